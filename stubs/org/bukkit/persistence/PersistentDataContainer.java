@@ -1,0 +1,21 @@
+// Bukkit API stand-in.
+package org.bukkit.persistence;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.bukkit.NamespacedKey;
+
+public class PersistentDataContainer {
+
+    private final Map<NamespacedKey, Object> values = new HashMap<>();
+
+    public <T> void set(NamespacedKey key, PersistentDataType<T> type, T value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
+}
