@@ -159,7 +159,6 @@ public final class LootInjector implements Listener {
     // ── Version-safe helpers ──────────────────────────────────────────────────
 
     private static void setWaterPotion(PotionMeta meta) {
-        // Looked up reflectively; silently skipped where the method is missing
         try {
             // Called reflectively because the method exists only on some API versions; any failure
             // leaves the default base type.
